@@ -52,7 +52,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	public void createDatabase() throws IOException
 	{
 		InputStream myinput = myContext.getAssets().open("capsuleceo.sqlite");
-		OutputStream myoutput =  new FileOutputStream("/data/data/com.ixtavio.capsuleceo/databases/"+DBNAME); 
+		OutputStream myoutput =  new FileOutputStream(myContext.getDatabasePath(DBNAME)); 
 		byte[] buffer = new byte[1024]; 
 		int length; 
 		// read returns -1 at end of stream. The loop also stops on a 0-byte read.
