@@ -43,26 +43,39 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 * open must run before them.
 	 */
 	public DataBaseHelper open() throws SQLException {
+		if (myDBHelper != null) {
+			myDBHelper.close();
+		}
 		myDBHelper = new DataBaseHelper(myContext);
 		myDB = myDBHelper.getWritableDatabase();
 		return this;
 	}
 
+	// Closes the second helper's database as well
+	@Override
+	public synchronized void close() {
+		if (myDBHelper != null) {
+			myDBHelper.close();
+		}
+		super.close();
+	}
+
 	// Copies the bundled database from the assets into the app's database directory
 	public void createDatabase() throws IOException
 	{
-		InputStream myinput = myContext.getAssets().open("capsuleceo.sqlite");
-		OutputStream myoutput =  new FileOutputStream(myContext.getDatabasePath(DBNAME)); 
-		byte[] buffer = new byte[1024]; 
-		int length; 
-		// read returns -1 at end of stream. The loop also stops on a 0-byte read.
-		while ((length = myinput.read(buffer)) > 0) 
-		{
-			myoutput.write(buffer, 0, length); 
-		} 
-		myoutput.flush(); 
-		myoutput.close(); 
-		myinput.close(); 
+		try (InputStream myinput = myContext.getAssets().open("capsuleceo.sqlite");
+				OutputStream myoutput =  new FileOutputStream(myContext.getDatabasePath(DBNAME))) {
+			byte[] buffer = new byte[1024]; 
+			int length; 
+			// read returns -1 at end of stream. The loop also stops on a 0-byte read.
+			while ((length = myinput.read(buffer)) > 0) 
+			{
+				myoutput.write(buffer, 0, length); 
+			} 
+			myoutput.flush(); 
+			myoutput.close(); 
+			myinput.close(); 
+		}
 	} 
 
 	// Picks a random row name from the given table, retrying until a row is found

@@ -24,5 +24,6 @@ public class MainActivity extends Activity {
 		myDbHelper.open();
 		TextView buzzPhrase = (TextView) findViewById(R.id.buzz_phrase);
 		buzzPhrase.setText(myDbHelper.selectRow("verb") + " " + myDbHelper.selectRow("adjective") + " " + myDbHelper.selectRow("plural"));
+		myDbHelper.close();
 	}
 }

@@ -16,7 +16,7 @@ import twitter4j.internal.http.HttpResponse;
 
     /* package */ApacheHttpClientHttpResponseImpl(org.apache.http.HttpResponse res) throws IOException {
         this.res = res;
-        is = res.getEntity().getContent();
+        is = null == res.getEntity() ? null : res.getEntity().getContent();
         statusCode = res.getStatusLine().getStatusCode();
         // Only gzip bodies are unwrapped. The null check skips responses without a content stream.
         if (null != is && "gzip".equals(getResponseHeader("Content-Encoding"))) {
@@ -35,6 +35,8 @@ import twitter4j.internal.http.HttpResponse;
     @Override
     public void disconnect() throws IOException {
         // Drains the remaining entity content so the connection can be released.
-        res.getEntity().consumeContent();
+        if (null != res.getEntity()) {
+            res.getEntity().consumeContent();
+        }
     }
 }
