@@ -73,8 +73,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				myoutput.write(buffer, 0, length); 
 			} 
 			myoutput.flush(); 
-			myoutput.close(); 
-			myinput.close(); 
 		}
 	} 
 
