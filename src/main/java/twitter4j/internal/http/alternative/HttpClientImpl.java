@@ -90,10 +90,10 @@ public class HttpClientImpl implements HttpClient {
                     commonsRequest = new HttpGet(url);
                 }
             }
-            Map headers = req.getRequestHeaders();
+            Map<String, String> headers = req.getRequestHeaders();
             if (headers != null) {
-                for (Object name : headers.keySet()) {
-                    commonsRequest.addHeader((String) name, (String) headers.get(name));
+                for (String name : headers.keySet()) {
+                    commonsRequest.addHeader(name, headers.get(name));
                 }
             }
             String authorizationHeader = req.getAuthorization() == null ? null : req.getAuthorization().getAuthorizationHeader(req);
