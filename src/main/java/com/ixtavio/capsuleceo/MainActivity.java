@@ -22,7 +22,7 @@ public class MainActivity extends Activity {
 			throw new Error("Unable to create database", ioe);
 		}
 		myDbHelper.open();
-		TextView buzzPhrase = (TextView) findViewById(R.id.buzz_phrase);
+		TextView buzzPhrase = findViewById(R.id.buzz_phrase);
 		buzzPhrase.setText(myDbHelper.selectRow("verb") + " " + myDbHelper.selectRow("adjective") + " " + myDbHelper.selectRow("plural"));
 		myDbHelper.close();
 	}
