@@ -87,11 +87,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			{
 
 				Random random = new Random();
-				int rand = 0;
 				int size = getSize("noun");
 				// The id is drawn from 0 to size-1. For example, a count of 50 gives ids 0 through
 				// 49.
-				rand = random.nextInt(size);
+				int rand = random.nextInt(size);
 				table_name = "noun";
 				Cursor cursor = myDB.rawQuery("SELECT " + table_name + "_name FROM " + table_name + " WHERE " + table_name + "_id = " + rand + " LIMIT 1", null);
 				if (cursor.moveToFirst())
@@ -109,9 +108,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			}else if (table_name == "plural"){
 
 				Random random = new Random();
-				int rand = 0;
 				int size = getSize("noun");
-				rand = random.nextInt(size);
+				int rand = random.nextInt(size);
 				table_name = "noun";
 				Cursor cursor = myDB.rawQuery("SELECT " + table_name + "_name_plural FROM " + table_name + " WHERE " + table_name + "_id = " + rand + " LIMIT 1", null);
 				if (cursor.moveToFirst())
@@ -129,9 +127,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			}else{
 
 				Random random = new Random();
-				int rand = 0;
 				int size = getSize(table_name);
-				rand = random.nextInt(size);
+				int rand = random.nextInt(size);
 				Cursor cursor = myDB.rawQuery("SELECT " + table_name + "_name FROM " + table_name + " WHERE " + table_name + "_id = " + rand + " LIMIT 1", null);
 				if (cursor.moveToFirst())
 				{
