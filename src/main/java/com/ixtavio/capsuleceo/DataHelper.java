@@ -23,8 +23,7 @@ public class DataHelper {
 	}
 	
 	public String selectRow(String table_name){
-		String item = "";
-		return item;
+		return "";
 	}
 
 	private static class OpenHelper extends SQLiteOpenHelper {
